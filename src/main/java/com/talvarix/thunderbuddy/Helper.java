@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -78,7 +78,7 @@ public final class Helper
 		if(sortOption == SortOption.LOCATION)
 			expandableListDetail = new TreeMap<String, List<Storm>>();
 		else
-			expandableListDetail = new HashMap<String, List<Storm>>();
+			expandableListDetail = new LinkedHashMap<String, List<Storm>>();
 		
 		// Sort everything from recent to old (this order will be default) 
 		Collections.sort(rawStorms, new Comparator<Storm>() {
