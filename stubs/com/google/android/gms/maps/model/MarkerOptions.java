@@ -20,16 +20,4 @@ public class MarkerOptions {
         this.position = position;
         return this;
     }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }
