@@ -184,12 +184,28 @@ public class StormActivity extends ActionBarActivity {
 
         final Gson gson = new Gson();
 
-        storm = gson.fromJson(getIntent().getStringExtra("stormJson"), Storm.class);
+        Storm launchStorm = gson.fromJson(getIntent().getStringExtra("stormJson"), Storm.class);
+
+        // The saved storm, found by its first measurement left, so deletions since launch show
+        LinkedList<Storm> stormList = gson.fromJson(sharedPrefs.getString("historyJson", ""), new TypeToken<LinkedList<Storm>>() {
+        }.getType());
+        storm = null;
+        if (launchStorm != null && stormList != null) {
+            for (Storm currentStorm : stormList) {
+                for (Measurement launchMeasurement : launchStorm.getMeasurements()) {
+                    if (currentStorm.getTime() == launchMeasurement.getLightningTime()) {
+                        storm = currentStorm;
+                    }
+                }
+            }
+        }
 
         if (storm == null) {
             // Dummy storm
             storm = new Storm();
         }
+
+        setBuddyText(storm, measurementUnit);
 
         final List<Measurement> measurementListFinal = storm.getMeasurements();
 

@@ -195,7 +195,10 @@ public class JobsTest {
     @Test
     public void stormScreenListsGraphsAndMapsItsMeasurements() {
         Storm storm = storm(measurement(DECEMBER, 3000, null, 0), measurement(DECEMBER + 60000, 6000, null, 0));
-        StormActivity activity = start(StormActivity.class, "stormJson", storm);
+        save(storm);
+        ActivityController<StormActivity> controller = Robolectric.buildActivity(StormActivity.class,
+                new Intent(app, StormActivity.class).putExtra("stormJson", gson.toJson(storm))).setup();
+        StormActivity activity = controller.get();
 
         assertEquals("2 measurements, the closest 1029m, the farthest 2058m",
                 text(activity.findViewById(R.id.stormBuddyMessage), R.id.txtBuddyMessageText));
@@ -212,6 +215,16 @@ public class JobsTest {
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity).getString("chartType", "0"));
         clickMenu(activity, R.id.action_show_storm_on_map);
         assertEquals(StormMapActivity.class.getName(), startedActivity(activity));
+
+        // A measurement deleted in its screen is gone when the storm screen shows again, and the storm is still found
+        press(clickMenu(start(MeasurementActivity.class, "measurementJson", storm.getMeasurements().get(0)),
+                R.id.action_remove_measurement), AlertDialog.BUTTON_POSITIVE);
+        controller.pause().resume();
+        assertEquals(1, measurements.getAdapter().getCount());
+        assertEquals("1 measurements, the closest 2058m, the farthest 2058m",
+                text(activity.findViewById(R.id.stormBuddyMessage), R.id.txtBuddyMessageText));
+        press(clickMenu(activity, R.id.action_remove_storm), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, TestHistory.load().size());
     }
 
     @Test
