@@ -186,7 +186,7 @@ public class StormActivity extends ActionBarActivity {
 
         Storm launchStorm = gson.fromJson(getIntent().getStringExtra("stormJson"), Storm.class);
 
-        // The saved storm, found by its first measurement left, so deletions since launch show
+        // Take the storm from the saved history, found by its first remaining measurement, so deletions since launch show
         LinkedList<Storm> stormList = gson.fromJson(sharedPrefs.getString("historyJson", ""), new TypeToken<LinkedList<Storm>>() {
         }.getType());
         storm = null;
