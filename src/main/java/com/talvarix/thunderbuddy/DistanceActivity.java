@@ -43,7 +43,7 @@ GooglePlayServicesClient.OnConnectionFailedListener
 		
 		setContentView(R.layout.activity_distance);
 
-		distanceLayout = (DistanceLayout) new DistanceLayout(this, R.id.distanceLayout);
+		distanceLayout = new DistanceLayout(this, R.id.distanceLayout);
 
 		showRandomFact();
 

@@ -289,7 +289,7 @@ public class DistanceLayout extends RelativeLayout implements Runnable {
         while(distanceState == DistanceState.THUNDER) {
             try {
                 postInvalidate();
-                drawSecondsUpdate.sleep(100);
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
