@@ -133,14 +133,14 @@ GooglePlayServicesClient.OnConnectionFailedListener
 	{
 		final AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
 		builderSingle.setTitle(R.string.setting_new_storm_title);
-		final ArrayAdapter<String> chartTypeArrayAdapter = new ArrayAdapter<String>(this,
+		final ArrayAdapter<String> newStormArrayAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.select_dialog_singlechoice);
 
 		// Put the display names in the quick adapter
 		for (String s : getResources().getStringArray(R.array.newStorm))
-			chartTypeArrayAdapter.add(s);
+			newStormArrayAdapter.add(s);
 
-		builderSingle.setAdapter(chartTypeArrayAdapter, new DialogInterface.OnClickListener()
+		builderSingle.setAdapter(newStormArrayAdapter, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int clickedIndex)
 			{

@@ -51,12 +51,12 @@ public final class Helper
 
 	public static final String getTownNameFromLatLong(final Context context, final Measurement measurement)
 	{
-		final Geocoder gcd = new Geocoder(context, Locale.getDefault());
+		final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 		List<Address> addresses = null;
 
 		try
 		{
-			addresses = gcd.getFromLocation(measurement.getLatitude(), measurement.getLongitude(), 1);
+			addresses = geocoder.getFromLocation(measurement.getLatitude(), measurement.getLongitude(), 1);
 		}
 		catch (IOException e)
 		{

@@ -133,12 +133,12 @@ public class MeasurementActivity
     private void setSuggestion() {
         final String[] suggestions = getResources().getStringArray(R.array.suggestions);
 
-        TextView txtBuddyMessageTitle =
+        TextView txtBuddyMessage =
                 ((TextView) findViewById(R.id.measurementBuddyMessage)
                         .findViewById(R.id.txtBuddyMessageText)
                 );
 
-        txtBuddyMessageTitle.setText(getResources().getText(R.string.suggestion_start) + suggestions[new Random().nextInt(suggestions.length)]);
+        txtBuddyMessage.setText(getResources().getText(R.string.suggestion_start) + suggestions[new Random().nextInt(suggestions.length)]);
     }
 
     @Override

@@ -220,12 +220,12 @@ public class StormActivity extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int position, long id) {
-                Intent historyIntent =
+                Intent measurementIntent =
                         new Intent(StormActivity.this, MeasurementActivity.class);
 
-                historyIntent.putExtra("measurementJson", gson.toJson(measurementListFinal.get(position), Measurement.class));
+                measurementIntent.putExtra("measurementJson", gson.toJson(measurementListFinal.get(position), Measurement.class));
 
-                StormActivity.this.startActivity(historyIntent);
+                StormActivity.this.startActivity(measurementIntent);
                 StormActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -257,7 +257,7 @@ public class StormActivity extends ActionBarActivity {
                     );
         }
 
-        GraphViewSeries exampleSeries = new GraphViewSeries(getResources().getString(R.string.storm_measurement_graph_title), seriesStyle, stormData);
+        GraphViewSeries stormSeries = new GraphViewSeries(getResources().getString(R.string.storm_measurement_graph_title), seriesStyle, stormData);
 
         GraphView graphView = null;
 
@@ -327,7 +327,7 @@ public class StormActivity extends ActionBarActivity {
             );
         }
 
-        graphView.addSeries(exampleSeries); // data
+        graphView.addSeries(stormSeries); // data
 
         graphView.setManualMinY(true);
         graphView.setManualYMinBound(0);

@@ -146,8 +146,7 @@ public class DistanceLayout extends RelativeLayout implements Runnable {
                     thunderTime = System.currentTimeMillis();
 
                     // Change the text another time!
-                    TextView txtDistanceAction1 = ((TextView)((DistanceActivity)getContext()).findViewById(R.id.txtDistanceAction));
-                    txtDistanceAction1.setText(R.string.distance_reset_message);
+                    ((TextView)((DistanceActivity)getContext()).findViewById(R.id.txtDistanceAction)).setText(R.string.distance_reset_message);
 
                     // Update the UI
                     distanceState = DistanceState.DISTANCE;
@@ -183,8 +182,8 @@ public class DistanceLayout extends RelativeLayout implements Runnable {
         // Update the UI
         lightningTime = 0;
         thunderTime = 0;
-        TextView txtDistanceAction2 = ((TextView)((DistanceActivity)getContext()).findViewById(R.id.txtDistanceAction));
-        txtDistanceAction2.setText(R.string.distance_lightning_message);
+        TextView txtDistanceAction = ((TextView)((DistanceActivity)getContext()).findViewById(R.id.txtDistanceAction));
+        txtDistanceAction.setText(R.string.distance_lightning_message);
         distanceState = DistanceState.LIGHTNING;
         invalidate();
     }

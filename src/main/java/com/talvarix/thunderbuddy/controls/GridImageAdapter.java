@@ -59,8 +59,8 @@ public class GridImageAdapter extends BaseAdapter  {
         TextView txtGridButtonText = (TextView) gridButtonRelativeLayout.findViewById(R.id.txtGridButtonText);
         txtGridButtonText.setText(gridButtonData.getTitle());
 
-        TextView txtView = (TextView) gridButtonRelativeLayout.findViewById(R.id.txtGridButtonDescription);
-        txtView.setText(gridButtonData.getDescription());
+        TextView txtGridButtonDescription = (TextView) gridButtonRelativeLayout.findViewById(R.id.txtGridButtonDescription);
+        txtGridButtonDescription.setText(gridButtonData.getDescription());
 
         gridButtonRelativeLayout.setLayoutParams(new AbsListView.LayoutParams(
                 mContext.getResources().getDimensionPixelSize(R.dimen.griditem_size),
