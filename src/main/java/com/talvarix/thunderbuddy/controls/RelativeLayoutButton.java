@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 public class RelativeLayoutButton extends RelativeLayout {
 
@@ -27,13 +26,10 @@ public class RelativeLayoutButton extends RelativeLayout {
                 setBackgroundDrawable(bt.getBackground());
 
                 // Move all children into this view and make them non-interactive
-                for (; layout.getChildCount() > 0;) {
+                while (layout.getChildCount() > 0) {
                     View vchild = layout.getChildAt(0);
                     layout.removeViewAt(0);
                     addView(vchild);
-
-                    if (vchild instanceof TextView) {
-                    }
 
                     vchild.setClickable(false);
                     vchild.setFocusable(false);
